@@ -5,8 +5,8 @@ import com.doodlemobile.gamecenter.billing.util.Purchase;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Purchase success is reported to the Unity object by sku alone; the purchase itself is never
- * passed on.
+ * Purchase success hands the purchase to the activity to await certification, then is reported to
+ * the Unity object by sku alone.
  */
 public class HintGoods extends Goods {
 	private MainActivity mainActivity;
@@ -21,6 +21,7 @@ public class HintGoods extends Goods {
 
 	@Override
 	public final void onPurchaseSuccess(Purchase purchase) {
+		mainActivity.CertifyPurchase(purchase);
 		UnityPlayer.UnitySendMessage(MainActivity.UnityPlatformObjName,
 				"OnPurchaseSuccess", getSku());
 	}

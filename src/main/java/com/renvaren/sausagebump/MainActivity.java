@@ -142,6 +142,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 					// was sent.
 					store = new Store(Var.base64EncodedPublicKey, goodsArray);
 					billHandler = store.getBillingHandler();
+					mHelper = store.getIabHelper();
 					break;
 
 				case HANDLER_SHOW_TOAST_LONG:
@@ -157,9 +158,13 @@ public class MainActivity extends UnityPlayerActivityNew implements
 					}
 					break;
 
+				case HANDLER_MOREGAMES:
 				case HANDLER_RATING:
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String referrer = "market://details?id="
+					// More games opens the store's listing of the publisher's games.
+					String referrer = msg.what == HANDLER_MOREGAMES
+							? "market://search?q=pub:" + getString(R.string.publisher_name)
+							: "market://details?id="
 							+ getPackageName();
 					intent.setData(Uri.parse(referrer));
 					try {
@@ -224,6 +229,11 @@ public class MainActivity extends UnityPlayerActivityNew implements
 			e.printStackTrace();
 		}
 		super.onCreate(savedInstanceState);
+		init(this);
+		prefs = preferences;
+		adsFree = prefs.getBoolean("adsFree", false);
+		isNotificationOn = prefs.getBoolean("notification", true);
+		InitPurchase();
 		
 		View mainLayout = getLayoutInflater().inflate(R.layout.main, null);
 		/**************屏幕适配开始**************/
@@ -494,13 +504,13 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	}
 	
 	public int internalGetBonusCount() {
-		return GetBonusCount(System.currentTimeMillis());
+		return GetBonusCount(System.currentTimeMillis() / 1000);
 	}
 	public int internalGetBonusAlreadyGet() {
 		return GetBonusAlreadyGot();
 	}
 	public void internalSetBonusCount() {
-		SetBonusCount(System.currentTimeMillis());
+		SetBonusCount(System.currentTimeMillis() / 1000);
 	}
 	/**
 	 * Must run before any bonus method, since the preferences and bonus state are static and
@@ -743,7 +753,12 @@ public class MainActivity extends UnityPlayerActivityNew implements
 			e.printStackTrace();
 		}
 	}
-	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener; 
+	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
+		@Override
+		public void onConsumeFinished(Purchase purchase) {
+			LogUtils.purchase("consumed " + purchase.getSku());
+		}
+	};
 	public void vibrate(long vibrate) {
 		Log.e("unity", Float.toString(vibrate));
 		// Duration is in milliseconds, the unit Vibrator.vibrate takes; the default is 40.
