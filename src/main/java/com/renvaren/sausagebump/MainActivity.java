@@ -367,8 +367,8 @@ public class MainActivity extends UnityPlayerActivityNew implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The store sees each result first; only results it does not claim go to the superclass.
-		if (!store.onActivityResult(requestCode, resultCode, data)) {
+		// The store, once created, sees each result first; only results it does not claim go to the superclass.
+		if (store == null || !store.onActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -405,7 +405,9 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		
 		// Quit statistics are sent after the ad SDKs are torn down and before the store is.
 		SaveInfoOnAppQuit();
-		store.onDestroy();
+		if (store != null) {
+			store.onDestroy();
+		}
 	}
 
 	public void platformTest() {
@@ -598,7 +600,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
         					+ getPackageName() + "&referrer=utm_source%3Dshare");
         		} else {
         			share.setType("image/png");
-        			Uri u = Uri.parse(imageName);
+        			Uri u = Uri.fromFile(new File(imageName));
         			share.putExtra(Intent.EXTRA_STREAM, u);
         		}
         		share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -367,7 +368,7 @@ public class MainActivityTest {
 		File image = File.createTempFile("score", ".png");
 		Intent share = shared(activity, image.getPath());
 		assertEquals("image/png", share.getType());
-		assertEquals(image.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("text/plain", shared(activity, "").getType());
 	}
 

@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start: launches MainActivity as the launcher does, saves the first screen to
- * target/screenshot.png, sets up billing and hides the splash as the game does (onDestroy expects
- * the store), finishes the activity and prints what the game and Flurry were told.
+ * target/screenshot.png, sets up billing and hides the splash as the game does, finishes the
+ * activity and prints what the game and Flurry were told.
  * Run with: mvn -q test -Dtest=StartGame
  */
 @RunWith(RobolectricTestRunner.class)
