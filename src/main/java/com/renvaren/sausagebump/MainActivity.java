@@ -57,7 +57,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 
 	IabHelper mHelper;
 
-	private long virbateTime = 40;
+	private long vibrateTime = 40;
 
 	public Handler billHandler;
 
@@ -162,11 +162,11 @@ public class MainActivity extends UnityPlayerActivityNew implements
 				case HANDLER_RATING:
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// More games opens the store's listing of the publisher's games.
-					String referrer = msg.what == HANDLER_MOREGAMES
+					String marketUrl = msg.what == HANDLER_MOREGAMES
 							? "market://search?q=pub:" + getString(R.string.publisher_name)
 							: "market://details?id="
 							+ getPackageName();
-					intent.setData(Uri.parse(referrer));
+					intent.setData(Uri.parse(marketUrl));
 					try {
 						startActivity(intent);
 					} catch (Exception e) {
@@ -175,9 +175,9 @@ public class MainActivity extends UnityPlayerActivityNew implements
 					break;
 				case HANDLER_VIBRATE:
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					// Reads virbateTime when the message is handled, so several quick vibrate
+					// Reads vibrateTime when the message is handled, so several quick vibrate
 					// calls all use the last duration set.
-					vibrator.vibrate(virbateTime);
+					vibrator.vibrate(vibrateTime);
 					break;
 				// Buys the first goods whose sku equals the id; an id with no match buys nothing.
 				case MSG_CALL_BILLING:
@@ -244,11 +244,11 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		
 		int naviBarHeight = getNavigationBarHeight(this);
 
-		float screen_with = metric.widthPixels;
+		float screen_width = metric.widthPixels;
 		// A missing navigation-bar dimen gives -1, which makes this height one pixel short.
 		float screen_height = metric.heightPixels + naviBarHeight;
 		
-		float widthRate = screen_with / 720.0f;
+		float widthRate = screen_width / 720.0f;
 		float heightRate = screen_height / 1280.0f;
 		// These three lines give min(widthRate, heightRate), scaled against a 720x1280 design.
 		// Example: 1080x2400 gives 1.5 and 1.875, so 1.5.
@@ -265,7 +265,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		RelativeLayout.LayoutParams logoParam = new RelativeLayout.LayoutParams(logo.getLayoutParams());
 		// Centres the logo horizontally, and vertically at 0.265625 of the height (340 of 1280).
 		// Example: 1080x2400 gives left 178, top 340.
-		logoParam.setMargins((int)(screen_with*x-logoWidth*0.5f), (int)(screen_height*y-logoHeight*0.5f), 0, 0);
+		logoParam.setMargins((int)(screen_width*x-logoWidth*0.5f), (int)(screen_height*y-logoHeight*0.5f), 0, 0);
 		logoParam.width = logoWidth;
 		logoParam.height = logoHeight;
 		logo.setLayoutParams(logoParam);
@@ -360,7 +360,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	}
 
 	@Override
-	public void onVideoAdsSkipped(AdsVideoType arg0) {
+	public void onVideoAdsSkipped(AdsVideoType adsVideoType) {
 		UnityPlayer.UnitySendMessage(UnityPlatformObjName,
 				"VideoAdsSkippedCallBack", "");
 	}
@@ -662,18 +662,18 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	}
 	
 	public long _GetPhoneMemory(Context context) {
-		long bytesAvailble = 0;
+		long megabytesAvailable = 0;
 		try {
 			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
 			activityManager.getMemoryInfo(mi);
 			// Shifts bytes down to MiB: 2147483648 bytes becomes 2048. Any failure returns 0.
-			bytesAvailble = mi.availMem >> 20;
+			megabytesAvailable = mi.availMem >> 20;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bytesAvailble;
+		return megabytesAvailable;
 	}
 	
 	private SharedPreferences prefs;
@@ -764,7 +764,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	public void vibrate(long vibrate) {
 		Log.e("unity", Float.toString(vibrate));
 		// Duration is in milliseconds, the unit Vibrator.vibrate takes; the default is 40.
-		virbateTime = vibrate;
+		vibrateTime = vibrate;
 		myHandler.sendEmptyMessage(HANDLER_VIBRATE);
 	}
 	
