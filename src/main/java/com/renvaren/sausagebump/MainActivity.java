@@ -256,7 +256,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		bgRate = bgRate>1.0f ? 1.0f : bgRate;
 		bgRate = heightRate * bgRate;
 		
-		ImageView logo = (ImageView) mainLayout.findViewById(R.id.logo);
+		ImageView logo = mainLayout.findViewById(R.id.logo);
 		
 		// At a rate of 1.5 the logo is 723x594 pixels.
 		int logoWidth = (int)(482*bgRate);
@@ -272,7 +272,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		
 		addContentView(mainLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		/**************屏幕适配结束**************/
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 
 		// internalGetTimeLeft subtracts the current time from this, so it returns zero or minus
 		// the milliseconds since onCreate.
