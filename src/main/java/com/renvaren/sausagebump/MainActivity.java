@@ -202,7 +202,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Immersive flags are applied again each time focus is gained, on API 19 and up only.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
