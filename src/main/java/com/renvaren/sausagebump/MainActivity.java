@@ -420,8 +420,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	public void internalCreateBilling(String productIds) {
 		String[] productIdArray = productIds.split("#");
 		goodsArray = new Goods[productIdArray.length];
-		int i = 0;
-		for (i = 0; i < productIdArray.length; i++) {
+		for (int i = 0; i < productIdArray.length; i++) {
 			goodsArray[i] = new HintGoods(this, productIdArray[i], 0, true);
 		}
 		myHandler.sendEmptyMessage(HANDLER_BILLING_CREATE);
@@ -600,8 +599,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
         					+ getPackageName() + "&referrer=utm_source%3Dshare");
         		} else {
         			share.setType("image/png");
-        			Uri u = Uri.fromFile(new File(imageName));
-        			share.putExtra(Intent.EXTRA_STREAM, u);
+        			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageName)));
         		}
         		share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         		// NEW_TASK flag set on the share intent.
@@ -679,7 +677,6 @@ public class MainActivity extends UnityPlayerActivityNew implements
 	private SharedPreferences prefs;
 	
 	public boolean CheckNetworkAccess(){
-		boolean exists = false;
 		ConnectivityManager mConnectivity;
         NetworkInfo info;
         
@@ -692,7 +689,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
         }catch(Exception e){
         	e.printStackTrace();
         }
-        return exists;
+        return false;
 	}
 	
 	public void setAdsFree(boolean free){
@@ -790,8 +787,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
 		// Total play goes into 10-unit bands: 137 gives "130-140m", and anything from 490 up gives
 		// "490+ m".
 		int total = (int) (totalPlay / step);
-		String totalTimeStr = "";
-		totalTimeStr += total < 49 ? (Integer
+		String totalTimeStr = total < 49 ? (Integer
 				.toString(total * step)
 				+ "-" + Integer.toString((total + 1) * step) + "m")
 				: Integer.toString(490) + "+ m";
